@@ -1,0 +1,89 @@
+// Stand-in for roms-server.example, the ROM server that can't be had here: serves
+// roms.php, pantallazos.php, caracteristicasrom.php and the screenshots, all computed
+// from a catalogue file (one ROM a line, tab-separated: idrom, pantallazo, rom, autor,
+// descripcion, link, file). The app reaches it through the JVM's proxy settings.
+// Use: java stubs/RomsServer.java PORT CATALOGUE
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class RomsServer {
+
+	static final String[] KEYS = {"idrom", "pantallazo", "rom", "autor", "descripcion", "link", "file"};
+
+	public static void main(String[] args) throws Exception {
+		List<String[]> roms = new ArrayList<>();
+		for (String line : Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8))
+			if (!line.isEmpty())
+				roms.add(line.split("\t", -1));
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "png", png);
+
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
+		server.createContext("/", exchange -> {
+			URI uri = exchange.getRequestURI();
+			String path = uri.getPath();
+			String[] rom = null;
+			for (String[] r : roms)
+				if (("idrom=" + r[0]).equals(uri.getQuery()))
+					rom = r;
+			if (path.equals("/roms.php")) {
+				StringBuilder json = new StringBuilder("{\"roms\":[");
+				for (String[] r : roms) {
+					json.append(r == roms.get(0) ? "{" : ",{");
+					for (int i = 0; i < KEYS.length; i++)
+						json.append(i == 0 ? "" : ",").append(json(KEYS[i])).append(':').append(json(r[i]));
+					json.append('}');
+				}
+				send(exchange, 200, "application/json; charset=utf-8", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/pantallazos.php") && rom != null) {
+				send(exchange, 200, "text/html; charset=utf-8", page("<img src=\"" + html(rom[1]) + "\">"));
+			} else if (path.equals("/caracteristicasrom.php") && rom != null) {
+				send(exchange, 200, "text/html; charset=utf-8", page("<h1>" + html(rom[2]) + "</h1><p>" + html(rom[3]) + "</p><p>" + html(rom[4]) + "</p>"));
+			} else if (roms.stream().anyMatch(r -> URI.create(r[1]).getPath().equals(path))) {
+				send(exchange, 200, "image/png", png.toByteArray());
+			} else {
+				send(exchange, 404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		server.start();
+		System.out.println("RomsServer listening on localhost:" + args[0]);
+	}
+
+	static String json(String s) {
+		StringBuilder out = new StringBuilder("\"");
+		for (char c : s.toCharArray())
+			out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		return out.append('"').toString();
+	}
+
+	static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	static byte[] page(String body) {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws java.io.IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
