@@ -160,7 +160,7 @@ public class RomsTest {
 		file.getParentFile().mkdirs();
 		file.createNewFile();
 		activity.findViewById(R.id.buttonflash).performClick();
-		idleUntil(() -> SU_LOG.exists() && new String(readLog()).endsWith("reboot recovery\n"));
+		idleUntil(() -> new String(readLog()).endsWith("reboot recovery\n"));
 		assertEquals("echo 'boot-recovery ' > /cache/recovery/command\n"
 				+ "echo '--update_package=/emmc/A5ToolBox/Roms/it'\\''s.zip' >> /cache/recovery/command\n"
 				+ "reboot recovery\n", new String(readLog()));
@@ -179,6 +179,7 @@ public class RomsTest {
 		Activity roms = Robolectric.buildActivity(ActivityRoms.class).setup().get();
 		roms.findViewById(R.id.sukakernel).performClick();
 		Intent intent = shadowOf(roms).getNextStartedActivity();
+		assertEquals(ActivitySuKaKernel.class.getName(), intent.getComponent().getClassName());
 		Activity suka = Robolectric.buildActivity(ActivitySuKaKernel.class, intent).setup().get();
 		assertEquals(suka.getString(R.string.sukakernel_info), ((TextView) suka.findViewById(R.id.info)).getText().toString());
 	}
