@@ -1,16 +1,24 @@
 // Stand-in for roms-server.example, the ROM server that can't be had here: serves
 // roms.php, pantallazos.php, caracteristicasrom.php and the screenshots, all computed
 // from a catalogue file (one ROM a line, tab-separated: idrom, pantallazo, rom, autor,
-// descripcion, link, file). The app reaches it through the JVM's proxy settings.
-// Use: java stubs/RomsServer.java PORT CATALOGUE
+// descripcion, link, file). It answers over HTTPS with the key in javax.net.ssl.keyStore;
+// the app reaches it through the JVM's proxy settings (https.proxyHost, https.proxyPort),
+// and PORT takes each CONNECT through a tunnel to it.
+// Use: java -Djavax.net.ssl.keyStore=KEYSTORE -Djavax.net.ssl.keyStorePassword=PASSWORD stubs/RomsServer.java PORT CATALOGUE
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class RomsServer {
 
@@ -33,7 +42,8 @@ public class RomsServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "png", png);
 
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", exchange -> {
 			URI uri = exchange.getRequestURI();
 			String path = uri.getPath();
@@ -61,7 +71,31 @@ public class RomsServer {
 			}
 		});
 		server.start();
+		ServerSocket proxy = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
 		System.out.println("RomsServer listening on localhost:" + args[0]);
+		while (true) {
+			Socket client = proxy.accept();
+			new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+		}
+	}
+
+	// Reads the CONNECT request up to its empty line, answers 200 and joins both sockets
+	static void tunnel(Socket client, int port) {
+		try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			InputStream in = client.getInputStream();
+			for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c)
+				if ((c = in.read()) < 0)
+					return;
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> {
+				try {
+					in.transferTo(server.getOutputStream());
+				} catch (IOException e) {
+				}
+			}).start();
+			server.getInputStream().transferTo(client.getOutputStream());
+		} catch (IOException e) {
+		}
 	}
 
 	static String json(String s) {

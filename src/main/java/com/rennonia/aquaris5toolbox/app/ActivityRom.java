@@ -39,7 +39,7 @@ public class ActivityRom extends Activity {
 
 	// Mostrar imágenes de Pantallazos.php
 	WebView Pantallazos = (WebView) findViewById(R.id.webView);
-	Pantallazos.loadUrl("http://roms-server.example/pantallazos.php?idrom="+idrom);
+	Pantallazos.loadUrl("https://roms-server.example/pantallazos.php?idrom="+idrom);
 	WebSettings webSettings = Pantallazos.getSettings();
 	webSettings.setJavaScriptEnabled(true);
 	webSettings.setBuiltInZoomControls(false);
@@ -52,7 +52,7 @@ public class ActivityRom extends Activity {
 	
 	// Mostrar WebView de características de la Rom
 	WebView CaracteristicasRom = (WebView) findViewById(R.id.caracteristicasrom);
-	CaracteristicasRom.loadUrl("http://roms-server.example/caracteristicasrom.php?idrom="+idrom);
+	CaracteristicasRom.loadUrl("https://roms-server.example/caracteristicasrom.php?idrom="+idrom);
 	CaracteristicasRom.setVerticalScrollBarEnabled(false);
     CaracteristicasRom.setHorizontalScrollBarEnabled(false);
     CaracteristicasRom.setBackgroundColor(Color.TRANSPARENT);

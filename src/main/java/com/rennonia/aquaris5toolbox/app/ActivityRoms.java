@@ -117,7 +117,7 @@ public class ActivityRoms extends ListActivity {
 	        ServiceHandler sh = new ServiceHandler();
 	 
 	        // Making a request to url and getting response
-	        String jsonStr = sh.makeServiceCall("http://roms-server.example/roms.php", 1);
+	        String jsonStr = sh.makeServiceCall("https://roms-server.example/roms.php", 1);
 	 
 	        if (jsonStr != null) {
 	            try {

@@ -40,12 +40,12 @@ public class RomsTest {
 	static final File SU_LOG = new File(System.getenv("SU_LOG"));
 	Process server;
 
-	// El proxy de la JVM lleva roms-server.example a este puerto; por defecto, nada escucha
+	// El proxy HTTPS de la JVM lleva roms-server.example a este puerto; por defecto, nada escucha
 	@Before
 	public void proxy() throws IOException {
 		try (ServerSocket socket = new ServerSocket(0)) {
-			System.setProperty("http.proxyHost", "localhost");
-			System.setProperty("http.proxyPort", "" + socket.getLocalPort());
+			System.setProperty("https.proxyHost", "localhost");
+			System.setProperty("https.proxyPort", "" + socket.getLocalPort());
 		}
 	}
 
@@ -56,8 +56,9 @@ public class RomsTest {
 	}
 
 	void startServer() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/RomsServer.java", port, CATALOGUE.getPath())
+		String port = System.getProperty("https.proxyPort");
+		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.trustStore"),
+				"-Djavax.net.ssl.keyStorePassword=roms-server", "stubs/RomsServer.java", port, CATALOGUE.getPath())
 				.inheritIO().start();
 		idleUntil(() -> {
 			try (Socket socket = new Socket("localhost", Integer.parseInt(port))) {
@@ -92,7 +93,7 @@ public class RomsTest {
 	static Activity rom(String file) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRom.class)
 				.putExtra("idrom", "1").putExtra("rom", "ROM").putExtra("file", file)
-				.putExtra("link", "http://roms-server.example/roms/" + file);
+				.putExtra("link", "https://roms-server.example/roms/" + file);
 		return Robolectric.buildActivity(ActivityRom.class, intent).setup().get();
 	}
 
@@ -131,9 +132,9 @@ public class RomsTest {
 
 		Activity activity = Robolectric.buildActivity(ActivityRom.class, intent).setup().get();
 		assertEquals(rom[2], activity.getTitle());
-		assertEquals("http://roms-server.example/pantallazos.php?idrom=" + rom[0],
+		assertEquals("https://roms-server.example/pantallazos.php?idrom=" + rom[0],
 				shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertEquals("http://roms-server.example/caracteristicasrom.php?idrom=" + rom[0],
+		assertEquals("https://roms-server.example/caracteristicasrom.php?idrom=" + rom[0],
 				shadowOf((WebView) activity.findViewById(R.id.caracteristicasrom)).getLastLoadedUrl());
 	}
 
@@ -141,7 +142,7 @@ public class RomsTest {
 	public void downloadRomOnlyWhenNotThere() throws Exception {
 		Activity activity = rom("ejemplo1.zip");
 		activity.findViewById(R.id.button).performClick();
-		ToolBoxTest.assertRequest(0, "http://roms-server.example/roms/ejemplo1.zip", "ejemplo1.zip", "A5ToolBox/Roms");
+		ToolBoxTest.assertRequest(0, "https://roms-server.example/roms/ejemplo1.zip", "ejemplo1.zip", "A5ToolBox/Roms");
 
 		ToolBoxTest.external("A5ToolBox/Roms/ejemplo1.zip").createNewFile();
 		activity.findViewById(R.id.button).performClick();
