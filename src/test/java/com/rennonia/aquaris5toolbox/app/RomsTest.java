@@ -58,7 +58,7 @@ public class RomsTest {
 	void startServer() throws Exception {
 		String port = System.getProperty("https.proxyPort");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.trustStore"),
-				"-Djavax.net.ssl.keyStorePassword=roms-server", "stubs/RomsServer.java", port, CATALOGUE.getPath())
+				"-Djavax.net.ssl.keyStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword"), "stubs/RomsServer.java", port, CATALOGUE.getPath())
 				.inheritIO().start();
 		idleUntil(() -> {
 			try (Socket socket = new Socket("localhost", Integer.parseInt(port))) {
