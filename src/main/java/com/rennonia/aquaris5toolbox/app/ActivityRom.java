@@ -85,7 +85,7 @@ public class ActivityRom extends Activity {
 		    Request request = new Request(Uri.parse(stockurl));
 		    request.setTitle(stockfile);
 		    
-		    if (android.os.Build.VERSION.SDK_INT >= 11) {
+		    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 		        request.allowScanningByMediaScanner();
 		        request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		    }

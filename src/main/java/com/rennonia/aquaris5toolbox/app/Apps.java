@@ -57,7 +57,7 @@ public class Apps extends Activity {
 		if (files.exists() == false){
 			Request request = new Request(Uri.parse(stockurl));
 			request.setTitle(stockfile);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
@@ -96,7 +96,7 @@ public class Apps extends Activity {
 		if (files.exists() == false){
 			Request request = new Request(Uri.parse(stockurl));
 			request.setTitle(stockfile);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
@@ -135,7 +135,7 @@ public class Apps extends Activity {
 		if (files.exists() == false){
 			Request request = new Request(Uri.parse(stockurl));
 			request.setTitle(stockfile);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
@@ -174,7 +174,7 @@ public class Apps extends Activity {
 		if (files.exists() == false){
 			Request request = new Request(Uri.parse(stockurl));
 			request.setTitle(stockfile);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
@@ -213,7 +213,7 @@ public class Apps extends Activity {
 		if (files.exists() == false){
 			Request request = new Request(Uri.parse(stockurl));
 			request.setTitle(stockfile);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			}
