@@ -38,7 +38,7 @@ public class ActivityRom extends Activity {
 	setTitle(getIntent().getExtras().getString("rom"));
 
 	// Mostrar imágenes de Pantallazos.php
-	WebView Pantallazos = (WebView) findViewById(R.id.webView);
+	WebView Pantallazos = findViewById(R.id.webView);
 	Pantallazos.loadUrl("https://roms-server.example/pantallazos.php?idrom="+idrom);
 	WebSettings webSettings = Pantallazos.getSettings();
 	webSettings.setJavaScriptEnabled(true);
@@ -51,18 +51,18 @@ public class ActivityRom extends Activity {
 	Pantallazos.setVerticalScrollBarEnabled(false);
 	
 	// Mostrar WebView de características de la Rom
-	WebView CaracteristicasRom = (WebView) findViewById(R.id.caracteristicasrom);
+	WebView CaracteristicasRom = findViewById(R.id.caracteristicasrom);
 	CaracteristicasRom.loadUrl("https://roms-server.example/caracteristicasrom.php?idrom="+idrom);
 	CaracteristicasRom.setVerticalScrollBarEnabled(false);
     CaracteristicasRom.setHorizontalScrollBarEnabled(false);
     CaracteristicasRom.setBackgroundColor(Color.TRANSPARENT);
 
 	//  Personalización del botón descargar
-    Button btn5 = (Button) findViewById(R.id.button);
+    Button btn5 = findViewById(R.id.button);
     btn5.setBackgroundColor(Color.parseColor("#FFaebe27"));
 	btn5.setTextColor(Color.WHITE);
     //  Personalización del botón flashear
-    Button btn5a = (Button) findViewById(R.id.buttonflash);
+    Button btn5a = findViewById(R.id.buttonflash);
     btn5a.setBackgroundColor(Color.parseColor("#FFaebe27"));
 	btn5a.setTextColor(Color.WHITE); 
 	}

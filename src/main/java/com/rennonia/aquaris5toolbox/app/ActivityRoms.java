@@ -197,33 +197,33 @@ public class ActivityRoms extends ListActivity {
 		            // traer datos del hashmap
 		            HashMap<String, Object> data = (HashMap<String, Object>) getItem(position);
 		         
-		            TextView idromid = (TextView) vi.findViewById(R.id.idrom);
+		            TextView idromid = vi.findViewById(R.id.idrom);
 		           	String idrom = (String) data.get(TAG_IDROM);
 		            idromid.setText(idrom);
 		            
-		            TextView romid = (TextView) vi.findViewById(R.id.rom);
+		            TextView romid = vi.findViewById(R.id.rom);
 		           	String rom = (String) data.get(TAG_ROM);
 		           	romid.setText(rom);
 		           	
-		            TextView autorid = (TextView) vi.findViewById(R.id.autor);
+		            TextView autorid = vi.findViewById(R.id.autor);
 		           	String autor = (String) data.get(TAG_AUTOR);
 		           	autorid.setText(autor);
 		           	
-		            TextView descripcionid = (TextView) vi.findViewById(R.id.descripcion);
+		            TextView descripcionid = vi.findViewById(R.id.descripcion);
 		           	String descripcion = (String) data.get(TAG_DESCRIPCION);
 		           	descripcionid.setText(descripcion);
 		           	
-		            TextView linkid = (TextView) vi.findViewById(R.id.link);
+		            TextView linkid = vi.findViewById(R.id.link);
           		    String link = (String) data.get(TAG_LINK);
           		  	linkid.setText(link);
 		           	
-		            TextView fileid = (TextView) vi.findViewById(R.id.filerom);
+		            TextView fileid = vi.findViewById(R.id.filerom);
          		   	String file = (String) data.get(TAG_FILE);
          		  	fileid.setText(file);
 		           		
 		            // Carga la imagen
 		            String urlicono = (String) data.get(TAG_PANTALLAZO);
-		            ImageView image = (ImageView) vi.findViewById(R.id.pantallazo);
+		            ImageView image = vi.findViewById(R.id.pantallazo);
 		            imageLoader.DisplayImage(urlicono, (Activity) mContext, image);
 		            return vi;
 		        

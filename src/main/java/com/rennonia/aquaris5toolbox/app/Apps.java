@@ -22,23 +22,23 @@ public class Apps extends Activity {
 		setContentView(R.layout.activity_apps);
 
 		//  Personalización de Botón FramaRoot
-		Button btn = (Button) findViewById(R.id.button);
+		Button btn = findViewById(R.id.button);
 		btn.setBackgroundColor(Color.parseColor("#FFaebe27"));
 		btn.setTextColor(Color.WHITE);
 		//  Personalización de Botón Mobileuncle Tools
-		Button btn2 = (Button) findViewById(R.id.button2);
+		Button btn2 = findViewById(R.id.button2);
 		btn2.setBackgroundColor(Color.parseColor("#FFaebe27"));
 		btn2.setTextColor(Color.WHITE);
 		//  Personalización de Botón BusyBox
-		Button btn3 = (Button) findViewById(R.id.button3);
+		Button btn3 = findViewById(R.id.button3);
 		btn3.setBackgroundColor(Color.parseColor("#FFaebe27"));
 		btn3.setTextColor(Color.WHITE);
 		//  Personalización de Botón Xposed
-		Button btn4 = (Button) findViewById(R.id.button4);
+		Button btn4 = findViewById(R.id.button4);
 		btn4.setBackgroundColor(Color.parseColor("#FFaebe27"));
 		btn4.setTextColor(Color.WHITE);
 		//  Personalización de Botón AdAway
-		Button btn5 = (Button) findViewById(R.id.button5);
+		Button btn5 = findViewById(R.id.button5);
 		btn5.setBackgroundColor(Color.parseColor("#FFaebe27"));
 		btn5.setTextColor(Color.WHITE);
 
