@@ -58,13 +58,13 @@ public class ActivityRom extends Activity {
     CaracteristicasRom.setBackgroundColor(Color.TRANSPARENT);
 
 	//  Personalización del botón descargar
-    Button btn5 = findViewById(R.id.button);
-    btn5.setBackgroundColor(Color.parseColor("#FFaebe27"));
-	btn5.setTextColor(Color.WHITE);
+    Button btnDownload = findViewById(R.id.button);
+    btnDownload.setBackgroundColor(Color.parseColor("#FFaebe27"));
+	btnDownload.setTextColor(Color.WHITE);
     //  Personalización del botón flashear
-    Button btn5a = findViewById(R.id.buttonflash);
-    btn5a.setBackgroundColor(Color.parseColor("#FFaebe27"));
-	btn5a.setTextColor(Color.WHITE); 
+    Button btnFlash = findViewById(R.id.buttonflash);
+    btnFlash.setBackgroundColor(Color.parseColor("#FFaebe27"));
+	btnFlash.setTextColor(Color.WHITE); 
 	}
 
   // Descargar Rom

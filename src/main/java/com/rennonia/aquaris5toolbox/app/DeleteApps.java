@@ -12,10 +12,10 @@ public class DeleteApps extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		File roms = new File(Environment
+		File apps = new File(Environment
 		.getExternalStorageDirectory().getPath() +
 		"/A5ToolBox/Apps/");
-		DeleteRecursive(roms);
+		DeleteRecursive(apps);
 		
 		Context context = getApplicationContext();
 		CharSequence text = "Se han eliminado todas las APK";

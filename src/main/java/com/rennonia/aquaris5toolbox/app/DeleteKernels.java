@@ -12,10 +12,10 @@ public class DeleteKernels extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		File roms = new File(Environment
+		File kernels = new File(Environment
 		.getExternalStorageDirectory().getPath() +
 		"/A5ToolBox/Kernels/");
-		DeleteRecursive(roms);
+		DeleteRecursive(kernels);
 		
 		Context context = getApplicationContext();
 		CharSequence text = "Se han eliminado todos los Kernels";
