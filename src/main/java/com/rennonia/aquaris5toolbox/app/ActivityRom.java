@@ -35,7 +35,7 @@ public class ActivityRom extends Activity {
 	 // Setear el layout
 	setContentView(R.layout.activity_rom);
 	// Título de la rom
-	setTitle(getIntent().getExtras().getString("rom"));
+	setTitle(getIntent().getExtras().getString(TAG_ROM));
 
 	// Mostrar imágenes de Pantallazos.php
 	WebView Pantallazos = findViewById(R.id.webView);
@@ -70,8 +70,7 @@ public class ActivityRom extends Activity {
   // Descargar Rom
 	 public void DownloadRom(View view) {
 		
-	  	Intent intentfile = getIntent();
-	  	String stockfile = intentfile.getStringExtra("file");
+	  	String stockfile = getIntent().getStringExtra("file");
 
 	    File files = new File(Environment
 	    .getExternalStorageDirectory().getPath() +
@@ -79,8 +78,7 @@ public class ActivityRom extends Activity {
 	    +stockfile);
 	    
 		if (files.exists() == false){  
-  			Intent intentlink = getIntent();
-  			String stockurl = intentlink.getStringExtra("link");
+  			String stockurl = getIntent().getStringExtra("link");
   			
 		    Request request = new Request(Uri.parse(stockurl));
 		    request.setTitle(stockfile);
@@ -115,8 +113,7 @@ public class ActivityRom extends Activity {
 	 // Flashear Rom
 		public void FlashRom (View view) {
 			// Obtiene el valor de file
-			Intent intentfile = getIntent();
-	  		String file = intentfile.getStringExtra("file");
+	  		String file = getIntent().getStringExtra("file");
 	  		
 		    File files = new File(Environment
 		    .getExternalStorageDirectory().getPath() +
