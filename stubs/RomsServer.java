@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
@@ -39,8 +43,17 @@ public class RomsServer {
 			if (!line.isEmpty())
 				roms.add(line.split("\t", -1));
 
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "png", png);
+		// Each ROM's screenshot is one solid rectangle, in a hue of its own
+		Map<String, byte[]> pantallazos = new HashMap<>();
+		for (int i = 0; i < roms.size(); i++) {
+			BufferedImage image = new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB);
+			Graphics2D graphics = image.createGraphics();
+			graphics.setColor(Color.getHSBColor((float) i / roms.size(), 0.6f, 0.9f));
+			graphics.fillRect(0, 0, 320, 480);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			pantallazos.put(URI.create(roms.get(i)[1]).getPath(), png.toByteArray());
+		}
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
@@ -64,8 +77,8 @@ public class RomsServer {
 				send(exchange, 200, "text/html; charset=utf-8", page("<img src=\"" + html(rom[1]) + "\">"));
 			} else if (path.equals("/caracteristicasrom.php") && rom != null) {
 				send(exchange, 200, "text/html; charset=utf-8", page("<h1>" + html(rom[2]) + "</h1><p>" + html(rom[3]) + "</p><p>" + html(rom[4]) + "</p>"));
-			} else if (roms.stream().anyMatch(r -> URI.create(r[1]).getPath().equals(path))) {
-				send(exchange, 200, "image/png", png.toByteArray());
+			} else if (pantallazos.containsKey(path)) {
+				send(exchange, 200, "image/png", pantallazos.get(path));
 			} else {
 				send(exchange, 404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
 			}
