@@ -49,7 +49,7 @@ public class RomsServer {
 			BufferedImage image = new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics = image.createGraphics();
 			graphics.setColor(Color.getHSBColor((float) i / roms.size(), 0.6f, 0.9f));
-			graphics.fillRect(0, 0, 320, 480);
+			graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			pantallazos.put(URI.create(roms.get(i)[1]).getPath(), png.toByteArray());
